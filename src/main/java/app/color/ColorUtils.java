@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import z4.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorUtils
 {
@@ -14,9 +14,9 @@ public class ColorUtils
     //--------------------------------------------------------------------------
     public static int applyAlpha(int color, int alpha)
     {
-        // The value passed to j is the color's own alpha scaled by alpha/255, e.g. 200 * 128 / 255
+        // The value passed to setAlphaComponent is the color's own alpha scaled by alpha/255, e.g. 200 * 128 / 255
         // = 100 after integer division.
-        return y.a_2.j(color, Color.alpha(color) * alpha / 255);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
     }
 
     //--------------------------------------------------------------------------
@@ -24,7 +24,7 @@ public class ColorUtils
     //--------------------------------------------------------------------------
     public static int resolveThemeColor(Context context, int themeColorAttr, int defaultColor)
     {
-        TypedValue tv = b_2.a(context, themeColorAttr);
+        TypedValue tv = MaterialAttributes.resolve(context, themeColorAttr);
         // A null lookup falls back to defaultColor; tv.data is returned without checking the
         // value's type.
         return (tv != null) ? tv.data : defaultColor;
@@ -32,12 +32,12 @@ public class ColorUtils
 
     public static int resolveStringColor(Context context, int themeColorAttr, String defColor)
     {
-        return b_2.d(context, themeColorAttr, defColor);
+        return MaterialAttributes.resolveOrThrow(context, themeColorAttr, defColor);
     }
 
     public static int getViewThemeColor(View view, int attr)
     {
-        return b_2.e(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int resolveViewThemeColor(View view, int attr, int defaultColor)
@@ -47,23 +47,23 @@ public class ColorUtils
 
     public static boolean isLightColor(int color)
     {
-        // Zero, which is fully transparent black, is never light, whatever c reports; any other
-        // color counts only when c is strictly above 0.5.
-        return (color != 0) && ((double) y.a_2.c(color) > 0.5D);
+        // Zero, which is fully transparent black, is never light, whatever calculateLuminance reports; any other
+        // color counts only when calculateLuminance is strictly above 0.5.
+        return (color != 0) && ((double) androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5D);
     }
 
 
     public static int overlayColor(int baseColor, int overlayColor)
     {
         // The overlay goes first and the base second, the reverse of this method's parameters.
-        return y.a_2.f(overlayColor, baseColor);
+        return androidx.core.graphics.ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     public static int mixColors(int colorA, int colorB, float amount)
     {
         // colorB's alpha is first scaled by amount, e.g. amount 0.25 on alpha 255 gives
         // round(63.75) = 64.
-        final int combo = y.a_2.j(colorB, Math.round(amount * (float)Color.alpha(colorB)));
+        final int combo = androidx.core.graphics.ColorUtils.setAlphaComponent(colorB, Math.round(amount * (float)Color.alpha(colorB)));
         return overlayColor(colorA, combo);
     }
 

@@ -11,8 +11,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import async.AsyncResult;
-import async.AsyncResults;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import faces.DetectedFace;
 import faces.DetectorSettings;
@@ -21,13 +21,13 @@ import faces.FaceDetectors;
 
 import images.VisionImage;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
-import core.BackgroundExecutor;
-import core.BillingBaseActivity;
-import core.ImageProcessor;
+import common.BackgroundExecutor;
+import common.BillingBaseActivity;
+import common.ImageProcessor;
 
-import imaging.BitmapUtils;
+import utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,8 +118,8 @@ public class FaceCropper {
             final VisionImage inputImage = VisionImage.fromBitmap(bitmap, 0);
             final FaceDetectorClient detector = FaceDetectors.create(detectorOptions);
 
-            AsyncResult<List<DetectedFace>> result = detector.detect(inputImage);
-            AsyncResults.await(result);
+            Task<List<DetectedFace>> result = detector.detect(inputImage);
+            Tasks.await(result);
 
             boolean isFaceDetected = result.getResult() != null && result.getResult().size() == 1;
             BitmapUtils.recycle(bitmap);
@@ -238,8 +238,8 @@ public class FaceCropper {
                 if (detector == null) {
                     throw new Exception("detector is null");
                 }
-                AsyncResult<List<DetectedFace>> result2 = detector.detect(inputImage);
-                AsyncResults.await(result2);
+                Task<List<DetectedFace>> result2 = detector.detect(inputImage);
+                Tasks.await(result2);
 
 
                 if (result2 != null && result2.getResult() != null && !result2.getResult().isEmpty()) {
@@ -363,8 +363,8 @@ public class FaceCropper {
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(imageUri);
-            ExifReader exifReader = new ExifReader(in);
-            int orientationTag = exifReader.getIntAttribute("Orientation", 0);
+            ExifInterface exifReader = new ExifInterface(in);
+            int orientationTag = exifReader.getAttributeInt("Orientation", 0);
 
             // These are the standard EXIF orientation values: 6 means rotate 90, 8 means 270, 3
             // means 180. Mirrored values and a missing tag (0) keep the bitmap as it is.

@@ -2,13 +2,13 @@ package app.identity;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import async.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 public interface InstallationsClient {
-    AsyncResult<String> getId();
+    Task<String> getId();
 
     /**
      * Passing true asks for a new token instead of a cached one.
      */
-    AsyncResult<InstallationTokenResult> getToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
 }

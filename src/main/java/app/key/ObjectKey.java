@@ -2,25 +2,25 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
- * A {@link CacheKey} that identifies an object by its string form.
+ * A {@link Key} that identifies an object by its string form.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object key;
 
   public ObjectKey(Object key) {
-    this.key = Checks.checkNotNull(key);
+    this.key = Preconditions.checkNotNull(key);
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
-    // The digest covers only the key's string form, encoded with CacheKey.CHARSET, while equals
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    // The digest covers only the key's string form, encoded with Key.CHARSET, while equals
     // and hashCode use the object itself.
-    messageDigest.update(key.toString().getBytes(CacheKey.CHARSET));
+    messageDigest.update(key.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -6,56 +6,59 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import o3.h_2;
-
-import p3.g_2;
-import p3.x_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zaf;
 
 /**
  * Connection to the client telemetry service, located by the start action and service descriptor
  * below.
  */
-public final class ClientTelemetryGmsClient extends g_2
+public final class ClientTelemetryGmsClient extends GmsClient
 {
-	private final x_2 options;
+	private final TelemetryLoggingOptions options;
 
-	public ClientTelemetryGmsClient(Context context, Looper looper, p3.d_2 clientSettings, x_2 options, o3.c_2 connectionCallbacks, h_2 connectionFailedListener)
+	public ClientTelemetryGmsClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener)
 	{
 		super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
 		this.options = options;
 	}
 
 	@Override
-	protected final Bundle A()
+	protected final Bundle getGetServiceRequestExtraArgs()
 	{
-		return options.d();
+		return options.zaa();
 	}
 
 	@Override
-	protected final String E()
+	protected final String getServiceDescriptor()
 	{
 		return "com.google.android.gms.common.internal.service.IClientTelemetryService";
 	}
 
 	@Override
-	protected final String F()
+	protected final String getStartServiceAction()
 	{
 		return "com.google.android.gms.common.telemetry.service.START";
 	}
 
 	@Override
-	protected final boolean I()
+	protected final boolean getUseDynamicLookup()
 	{
 		return true;
 	}
 
 	@Override
-    protected final IInterface s(IBinder binder)
+    protected final IInterface createServiceInterface(IBinder binder)
 	{
 		// A null binder yields null instead of a wrapper.
 		if (binder == null)
 			return null;
-		// This descriptor must match the one returned by E(); if they differ, the local lookup
+		// This descriptor must match the one returned by getServiceDescriptor(); if they differ, the local lookup
 		// misses and the binder is always wrapped.
 		IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
 		if ((localInterface instanceof ClientTelemetryInterface))
@@ -66,13 +69,13 @@ public final class ClientTelemetryGmsClient extends g_2
 
 	@Override
     
-    public final m3.d_2[] v()
+    public final Feature[] getApiFeatures()
 	{
-		return y3.d_2.b;
+		return zaf.zab;
 	}
 
 	@Override
-	public final int h()
+	public final int getMinApkVersion()
 	{
 		return 203400000;
 	}

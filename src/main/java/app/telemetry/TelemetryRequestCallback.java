@@ -1,32 +1,32 @@
 package app.telemetry;
 
-import j4.m_2;
+import android.os.RemoteException;
 
-import o3.i_2;
-
-import p3.u_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Sends one u_2 to the telemetry service and completes the task result once w0 has returned.
+ * Sends one TelemetryData to the telemetry service and completes the task result once w0 has returned.
  */
-public final class TelemetryRequestCallback implements i_2
+public final class TelemetryRequestCallback implements RemoteCall
 {
-	public final u_2 telemetryData;
+	public final TelemetryData telemetryData;
 
-	public TelemetryRequestCallback(u_2 telemetryData)
+	public TelemetryRequestCallback(TelemetryData telemetryData)
 	{
 		this.telemetryData = telemetryData;
 	}
 
 	@Override
-    public final void a(Object listener, Object result)
+    public final void accept(Object listener, Object result) throws RemoteException
 	{
-		u_2 telemetryData = this.telemetryData;
-		ClientTelemetryInterface service = (ClientTelemetryInterface) ((ClientTelemetryGmsClient) listener).D();
+		TelemetryData telemetryData = this.telemetryData;
+		ClientTelemetryInterface service = (ClientTelemetryInterface) ((ClientTelemetryGmsClient) listener).getService();
 		int flags = ClientTelemetryClient.DEFAULT_FLAGS;
 		// The result is completed with null only after w0 returns; if w0 throws, this method does
 		// not complete it.
 		service.w0(telemetryData);
-		((m_2) result).c(null);
+		((TaskCompletionSource) result).setResult(null);
 	}
 }

@@ -2,11 +2,11 @@ package app.throwable;
 
 import java.lang.reflect.Field;
 
-import q7.a_2;
+import kotlin.internal.PlatformImplementations;
 
-import v7.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableSuppressionStrategy extends a_2
+public class ThrowableSuppressionStrategy extends PlatformImplementations
 {
     // Determines the actual Android SDK version on runtime, or null when it
     // cannot be read or is not positive.
@@ -52,15 +52,15 @@ public class ThrowableSuppressionStrategy extends a_2
     }
 
     @Override
-    public void a(Throwable cause, Throwable exception)
+    public void addSuppressed(Throwable cause, Throwable exception)
     {
-        f_2.e(cause, "cause");
-        f_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // Throwable.addSuppressed exists from API 19 on; older runtimes take the superclass path.
         if (isSdkAtLeast(19))
             cause.addSuppressed(exception);
         else
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
     }
 }

@@ -2,18 +2,19 @@ package runn.passport;
 
 import android.content.Context;
 
-import q8.BackgroundExecutor;
+import common.BackgroundExecutor;
 
 import app.photosize.PhotoSizeCatalog;
 
-import w0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Follows super so getBaseContext() returns the attached context.
-        w0.a_2.l(getBaseContext());
+        MultiDex.install(getBaseContext());
     }
 
     @Override

@@ -23,8 +23,8 @@ import app.photosize.PhotoSizeCatalog;
 
 import java.io.File;
 
-import t8.BitmapUtils;
-import t8.FileUtils;
+import utils.BitmapUtils;
+import utils.FileUtils;
 
 /**
  * Fits the picked photo to a catalog size, offers brightness, contrast and grayscale, and saves

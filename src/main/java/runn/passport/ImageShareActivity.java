@@ -19,11 +19,19 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
-import androidx.core.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -47,7 +55,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     private static String updateUrl;
     ProgressDialog progressDialog;
     private ReviewInfo reviewInfo;
-    private l5.b_2 reviewManager;
+    private ReviewManager reviewManager;
     public FileFilter imageFileFilter = new FileFilter() {
         @Override
         public boolean accept(File f) {
@@ -77,7 +85,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public void logEvent(String event) {
-        FirebaseAnalytics.getInstance(getApplicationContext()).a(event, null);
+        FirebaseAnalytics.getInstance(getApplicationContext()).logEvent(event, null);
     }
 
     public void openPlayStore(String packageName) {
@@ -128,27 +136,27 @@ public class ImageShareActivity extends BillingBaseActivity {
         }
     }
 
-    private l5.b_2 getReviewManager() {
+    private ReviewManager getReviewManager() {
         if (reviewManager == null) {
-            reviewManager = com.google.android.play.core.review.a_2.a(this);
+            reviewManager = ReviewManagerFactory.create(this);
         }
         return reviewManager;
     }
 
-    private void startReviewFlow(l5.b_2 manager, o5.e_2 task) {
-        if (task.h()) {
-            reviewInfo = (ReviewInfo) task.f();
+    private void startReviewFlow(ReviewManager manager, Task task) {
+        if (task.isSuccessful()) {
+            reviewInfo = (ReviewInfo) task.getResult();
 
-            o5.e_2<Void> flow = manager.a(this, reviewInfo);
-            flow.c(new o5.b_2() {
+            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+            flow.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     System.out.println(e);
                 }
             });
-            flow.a(new o5.a_2<Void>() {
+            flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(o5.e_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     System.out.println(task);
                 }
             });
@@ -162,7 +170,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public void shareImage(File imagePath) {
-        Uri imageUri = FileProvider.e(this, getPackageName() + ".provider", imagePath);
+        Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, getShareText());
@@ -178,7 +186,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public void shareImageToWhatsApp(File imagePath) {
-        Uri imageUri = FileProvider.e(this, getPackageName() + ".provider", imagePath);
+        Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setPackage("com.whatsapp");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getShareText());
@@ -202,11 +210,11 @@ public class ImageShareActivity extends BillingBaseActivity {
         resultIntent.putExtra("id", id);
         logEvent("nottif_after_prem");
 
-        n_2 stackBuilder = n_2.l(getApplicationContext());
-        stackBuilder.j(MainActivity.class);
-        stackBuilder.b(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(resultIntent);
 
-        PendingIntent resultPendingIntent = stackBuilder.m(0, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -215,22 +223,22 @@ public class ImageShareActivity extends BillingBaseActivity {
             NOTIFICATION_CHANNEL_ID = createNotificationChannel(mNotificationManager);
         }
         long[] vibrationPattern = new long[]{0, 506};
-        h_2.e_2 mBuilder = new h_2.e_2(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
-                .m(true)
-                .o(R.drawable.whatsapp_green)
-                .g(NOTIFICATION_CHANNEL_ID)
-                .e(false)
-                .m(false)
-                .q(new h_2.b_2()
-                        .h(b)
-                        .i(b)
-                        .j(getString(R.string.app_name)))
-                .p(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .s(vibrationPattern)
-                .n(2)
-                .h(resultPendingIntent)
-                .f("msg");
-        mNotificationManager.notify(62181, mBuilder.b());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
+                .setOnlyAlertOnce(true)
+                .setSmallIcon(R.drawable.whatsapp_green)
+                .setChannelId(NOTIFICATION_CHANNEL_ID)
+                .setAutoCancel(false)
+                .setOnlyAlertOnce(false)
+                .setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigLargeIcon(b)
+                        .bigPicture(b)
+                        .setBigContentTitle(getString(R.string.app_name)))
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setVibrate(vibrationPattern)
+                .setPriority(2)
+                .setContentIntent(resultPendingIntent)
+                .setCategory("msg");
+        mNotificationManager.notify(62181, mBuilder.build());
     }
 
     public Bitmap loadBitmapFromFile(File file) {
@@ -273,10 +281,10 @@ public class ImageShareActivity extends BillingBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(ImageShareActivity.this).a();
+                                final AlertDialog dialog = new AlertDialog.Builder(ImageShareActivity.this).create();
                                 dialog.setCancelable(false);
-                                dialog.j("Update please");
-                                dialog.h(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                                dialog.setMessage("Update please");
+                                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
                                         finish();
@@ -316,19 +324,19 @@ public class ImageShareActivity extends BillingBaseActivity {
 
             @Override
             public void run() {
-                new androidx.appcompat.app.b_2.a_2(ImageShareActivity.this)
-                        .l(getString(R.string.rating_dialog_feedback_title))
-                        .g(getString(R.string.rating_dialog_store_message))
-                        .d(false)
-                        .j(getString(R.string.rating_dialog_store_button_rate_now), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(ImageShareActivity.this)
+                        .setTitle(getString(R.string.rating_dialog_feedback_title))
+                        .setMessage(getString(R.string.rating_dialog_store_message))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.rating_dialog_store_button_rate_now), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openPlayStore(getPackageName());
                             }
                         })
-                        .h(getString(R.string.rating_dialog_button_rate_later), null)
-                        .f(getDrawable(R.drawable.ic_baseline_rate_review_24))
-                        .m();
+                        .setNegativeButton(getString(R.string.rating_dialog_button_rate_later), null)
+                        .setIcon(getDrawable(R.drawable.ic_baseline_rate_review_24))
+                        .show();
 
             }
         });
@@ -375,7 +383,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     @Override
-    public void onBillingSetupFinished(com.android.billingclient.api.e_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
 
     }
 
@@ -402,7 +410,8 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public String getServerUrl() {
-        return "http://203.0.113.10";
+        // A run points the app at another server through this system property.
+        return System.getProperty("passport.server", "http://203.0.113.10");
     }
 
     public File getTempDir() {
@@ -492,17 +501,17 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public void requestReview() {
-        l5.b_2 reviewManager = getReviewManager();
+        ReviewManager reviewManager = getReviewManager();
 
         if (reviewInfo == null) {
-            reviewManager.b().a(task -> {
+            reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
                 startReviewFlow(reviewManager, task);
             });
         } else {
-            o5.e_2<Void> flow = reviewManager.a(this, reviewInfo);
-            flow.a(new o5.a_2<Void>() {
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(o5.e_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     System.out.println(task);
                 }
             });
@@ -513,8 +522,8 @@ public class ImageShareActivity extends BillingBaseActivity {
         InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(fileUri);
-            p0.a_2 exifReader = new p0.a_2(inputStream);
-            int orientation = exifReader.e("Orientation", 0);
+            ExifInterface exifReader = new ExifInterface(inputStream);
+            int orientation = exifReader.getAttributeInt("Orientation", 0);
             switch (orientation) {
                 case 3:  // We need to do a 180 degree rotation
                     bitmap = rotateBitmap(bitmap, 180);

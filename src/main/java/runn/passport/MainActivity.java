@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.h_2;
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import q8.BillingHelper;
-import q8.PhotoGridAdapter;
+import common.BillingHelper;
+import common.PhotoGridAdapter;
 
 import runn.passport.recent.RecentActivity;
 
@@ -33,11 +33,11 @@ public class MainActivity extends ImageShareActivity {
         notified = true;
         try {
             Intent notificationIntent = new Intent(this.getApplicationContext(), MainActivity.class);
-            n_2 builder = n_2.l(this);
-            builder.j(MainActivity.class);
-            builder.b(notificationIntent);
+            TaskStackBuilder builder = TaskStackBuilder.create(this);
+            builder.addParentStack(MainActivity.class);
+            builder.addNextIntent(notificationIntent);
             // Immutable, so whoever fires the pending intent can't fill in or change it.
-            PendingIntent notificationPendingIntent = builder.m(0, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent notificationPendingIntent = builder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "pass";
@@ -50,15 +50,15 @@ public class MainActivity extends ImageShareActivity {
             }
             // Uses a fixed id, so a later notify with the same id replaces this notification.
             notificationManager.notify(44336,
-                    new h_2.e_2(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
-                    .m(true)
-                    .o(R.mipmap.ic_launcher)
-                    .e(true)
-                    .i(getString(R.string.app_name))
-                    .h(notificationPendingIntent)
-                    .f("msg")
-                    .a(R.mipmap.ic_launcher, getString(R.string.app_name), notificationPendingIntent)
-                    .b());
+                    new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
+                    .setOnlyAlertOnce(true)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setAutoCancel(true)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentIntent(notificationPendingIntent)
+                    .setCategory("msg")
+                    .addAction(R.mipmap.ic_launcher, getString(R.string.app_name), notificationPendingIntent)
+                    .build());
         } catch (Exception e) {
             e.printStackTrace();
         }

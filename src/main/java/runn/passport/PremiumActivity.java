@@ -8,13 +8,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
-import q8.BackgroundExecutor;
+import common.BackgroundExecutor;
 
-import t8.PeriodUtils;
+import utils.PeriodUtils;
 
 public class PremiumActivity extends ImageShareActivity {
     private File imageFile;
@@ -29,11 +32,11 @@ public class PremiumActivity extends ImageShareActivity {
 
         try {
             StringBuilder builder = new StringBuilder();
-            if (!PeriodUtils.isEmpty(details.a())) {
+            if (!PeriodUtils.isEmpty(details.getFreeTrialPeriod())) {
                 builder.append(getString(R.string.free)).append(" ");
-                builder.append(localizePeriod(details.a())).append(", ");
+                builder.append(localizePeriod(details.getFreeTrialPeriod())).append(", ");
             }
-            builder.append(localizePeriod(details.d() + " " + details.b()));
+            builder.append(localizePeriod(details.getPrice() + " " + details.getSubscriptionPeriod()));
             return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,10 +68,10 @@ public class PremiumActivity extends ImageShareActivity {
     }
 
     @Override
-    public void onPurchaseUpdated(com.android.billingclient.api.e_2 result) {
+    public void onPurchaseUpdated(BillingResult result) {
         // Only a zero result counts as success and closes the screen. Any other result leaves it
         // open.
-        if (result.a() == 0) {
+        if (result.getResponseCode() == 0) {
             logEvent("premium_purchase_ok");
             logEvent("premium_purchase_conversion");
             if (isAndroid12OrLater()) {
@@ -90,10 +93,10 @@ public class PremiumActivity extends ImageShareActivity {
         setContentView(R.layout.activity_premium);
         logEvent("premium_opened");
         imageFile = (File) getIntent().getSerializableExtra("uri");
-        com.bumptech.glide.c_2.u(this)
-                .u(imageFile.getAbsolutePath())
-                .j(z1.j_2.b)
-                .x0((ImageView) findViewById(R.id.image));
+        Glide.with(this)
+                .load(imageFile.getAbsolutePath())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into((ImageView) findViewById(R.id.image));
 
         findViewById(R.id.close).setVisibility(View.VISIBLE);
         findViewById(R.id.close).setOnClickListener(v -> {

@@ -12,7 +12,10 @@ import app.photosize.PhotoSizeCatalog;
 
 import java.io.File;
 
-import q8.BillingHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import common.BillingHelper;
 
 import runn.passport.print.PrintActivity;
 
@@ -43,11 +46,11 @@ public class ViewImageActivity extends ImageShareActivity {
         TextView formatLabel = findViewById(R.id.format);
         formatLabel.setText(layout.getName() + " " + layout.getWidth() + "x" + layout.getHeight());
 
-        com.bumptech.glide.c_2.u(this)
-                .u(imageFile.getAbsolutePath())
-                .g0(true)
-                .j(z1.j_2.b)
-                .x0((ImageView) findViewById(R.id.image));
+        Glide.with(this)
+                .load(imageFile.getAbsolutePath())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into((ImageView) findViewById(R.id.image));
 
         findViewById(R.id.share).setOnClickListener(v -> {
             pendingShare = true;

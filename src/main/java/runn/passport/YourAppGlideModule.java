@@ -2,16 +2,18 @@ package runn.passport;
 
 import android.content.Context;
 
-import b2.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
-import com.bumptech.glide.d_2;
-
-public class YourAppGlideModule extends n2.a_2 {
+@GlideModule
+public class YourAppGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         int diskCacheSizeBytes = 1024 * 1024 * 10; // 10 MB
         // Hands the 10,485,760-byte limit to the builder.
-        builder.b(new f_2(context, diskCacheSizeBytes));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSizeBytes));
     }
 
 }

@@ -418,7 +418,7 @@ public class RecentActivity extends ImageShareActivity {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										PhotoAdapter.this.i(PhotoAdapter.this.photos.size(), 1);
+										PhotoAdapter.this.notifyItemRangeInserted(PhotoAdapter.this.photos.size(), 1);
 										System.out.println("notifyItemRangeInserted");
 									}
 								});
@@ -446,7 +446,7 @@ public class RecentActivity extends ImageShareActivity {
 			try {
 				Glide.with(RecentActivity.this)
 						.load(photos.get(position).getUri())
-						.apply(new RequestOptions().l())
+						.apply(new RequestOptions().centerCrop())
 						.into(holder.thumbnail);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -468,7 +468,7 @@ public class RecentActivity extends ImageShareActivity {
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UriWrapper uri = photos.get(m());
+						UriWrapper uri = photos.get(getAdapterPosition());
 						System.out.println("click");
 						processPhoto(uri.getUri());
 					}

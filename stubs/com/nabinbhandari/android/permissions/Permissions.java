@@ -1,0 +1,36 @@
+// Stand-in for the nabinbhandari Android permissions library (not served here): checks runtime
+// permissions and reports them to a PermissionHandler, without a request dialog.
+package com.nabinbhandari.android.permissions;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+
+public final class Permissions {
+
+    private Permissions() {
+    }
+
+    public static void check(Context context, String[] permissions, String rationale, Options options,
+            PermissionHandler handler) {
+        ArrayList<String> denied = new ArrayList<>();
+        if (permissions != null) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
+        if (denied.isEmpty()) {
+            handler.onGranted();
+        } else {
+            handler.onDenied(context, denied);
+        }
+    }
+
+    public static class Options {
+    }
+}
