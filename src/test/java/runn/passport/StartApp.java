@@ -28,7 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer server = Host.server(null);
-        Host.online();
+        Host.start();
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
