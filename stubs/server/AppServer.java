@@ -69,14 +69,6 @@ public class AppServer {
 
     private void handleUpdate(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!"/update".equals(exchange.getRequestURI().getPath())) {
-                send(exchange, 404, "text/plain", new byte[0]);
-                return;
-            }
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain", new byte[0]);
-                return;
-            }
             String p = queryParameter(exchange.getRequestURI().getRawQuery(), "p");
             String body = updateUrl != null && packageName.equals(p) ? updateUrl : "";
             send(exchange, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
@@ -85,14 +77,6 @@ public class AppServer {
 
     private void handleProcess(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!"/process".equals(exchange.getRequestURI().getPath())) {
-                send(exchange, 404, "text/plain", new byte[0]);
-                return;
-            }
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain", new byte[0]);
-                return;
-            }
             byte[] received;
             try (InputStream in = exchange.getRequestBody()) {
                 received = in.readAllBytes();

@@ -5,10 +5,11 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import utils.HttpUtils;
 
 /**
  * Sends a photo to the app's server and returns the image the server sends back.
@@ -53,27 +54,13 @@ public class ImageProcessor {
             if (code < 200 || code >= 300) {
                 throw new IOException("server answered " + code);
             }
-            byte[] answer = readAll(connection.getInputStream());
+            byte[] answer = HttpUtils.readAll(connection.getInputStream());
             if (answer.length == 0) {
                 return null;
             }
             return BitmapFactory.decodeByteArray(answer, 0, answer.length);
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }
