@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import common.BackgroundExecutor;
 
@@ -43,6 +44,8 @@ public class PremiumTest {
         PremiumActivity activity = controller.get();
         assertEquals("Free 3 days , $9 1 year ", ((TextView) activity.findViewById(R.id.price)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buy2).getVisibility());
+        assertEquals("Free 1 month , $2 1 week ", ReflectionHelpers.callInstanceMethod(activity, "describeSku",
+                ReflectionHelpers.ClassParameter.from(SkuDetails.class, sku("premium_monthly", "$2", "P1W", "P1M"))));
 
         activity.onPurchaseUpdated(BillingResult.newBuilder().setResponseCode(1).build());
         assertFalse(activity.isFinishing());
