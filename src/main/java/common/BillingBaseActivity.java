@@ -2,8 +2,6 @@ package common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -146,14 +144,7 @@ public abstract class BillingBaseActivity extends AppCompatActivity implements P
         return Build.VERSION.SDK_INT >= 31;
     }
 
-    public boolean isNetworkConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+    public abstract boolean isNetworkConnected();
 
     public abstract String getServerUrl();
 

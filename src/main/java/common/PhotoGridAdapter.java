@@ -28,7 +28,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     public PhotoGridAdapter(Activity activity) {
         this.activity = activity;
-        reloadItems();
     }
 
     public void reloadItems() {
