@@ -112,11 +112,12 @@ public class FaceCropper {
      * "unknown" apart from "no".
      */
     private Boolean hasSingleFace(Context c, Uri uri) {
+        FaceDetectorClient detector = null;
         try {
             final Bitmap bitmap = decodeUriScaled(c, uri, 8);
 
             final VisionImage inputImage = VisionImage.fromBitmap(bitmap, 0);
-            final FaceDetectorClient detector = FaceDetectors.create(detectorOptions);
+            detector = FaceDetectors.create(detectorOptions);
 
             Task<List<DetectedFace>> result = detector.detect(inputImage);
             Tasks.await(result);
@@ -124,9 +125,12 @@ public class FaceCropper {
             boolean isFaceDetected = result.getResult() != null && result.getResult().size() == 1;
             BitmapUtils.recycle(bitmap);
             BitmapUtils.recycle(inputImage.getBitmap());
-            detector.close();
             return isFaceDetected;
         } catch (Exception ignored) {
+        } finally {
+            if (detector != null) {
+                detector.close();
+            }
         }
         return null;
     }
@@ -144,18 +148,18 @@ public class FaceCropper {
     }
 
     /**
-     * An existing file is replaced. Failures are swallowed, so the caller gets no error.
+     * An existing file is replaced. A failed write is thrown to the caller.
      */
-    public void saveBitmap(Bitmap bmp, File filename) {
+    public void saveBitmap(Bitmap bmp, File filename) throws IOException {
 
         FileOutputStream out = null;
         try {
             filename.delete();
             filename.createNewFile();
             out = new FileOutputStream(filename);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            // ignored
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("could not write " + filename);
+            }
         } finally {
             try {
                 if (out != null) {
@@ -194,6 +198,7 @@ public class FaceCropper {
         Bitmap result = null;
         Bitmap bitmap = null;
         Bitmap toShowImage = null;
+        FaceDetectorClient detector = null;
 
         try {
 
@@ -233,7 +238,7 @@ public class FaceCropper {
 
                 final VisionImage inputImage = VisionImage.fromBitmap(newImage, 0);
 
-                final FaceDetectorClient detector = FaceDetectors.create(options);
+                detector = FaceDetectors.create(options);
 
                 if (detector == null) {
                     throw new Exception("detector is null");
@@ -246,8 +251,8 @@ public class FaceCropper {
                     Rect largestFace = findLargestFace(result2.getResult());
 
                     // This is both the growth step and the row that is probed. A face 300px high
-                    // gives 10.
-                    int marginTop = largestFace.height() / 30;
+                    // gives 10; a face under 30px still gives 1, so the square keeps growing.
+                    int marginTop = Math.max(1, largestFace.height() / 30);
                     System.out.println("marginTop " + marginTop);
 
                     final int minSize = Math.min(largestFace.height(), largestFace.width());
@@ -272,6 +277,7 @@ public class FaceCropper {
                                 toShowImage = bitmap;
                                 continue;
                             }
+                            BitmapUtils.recycle(toShowImage);
                             toShowImage = bitmap;
                         } catch (Exception ignored) {
                         }
@@ -301,6 +307,9 @@ public class FaceCropper {
             recycleBitmap(result);
             recycleBitmap(toShowImage);
             recycleBitmap(bitmap);
+            if (detector != null) {
+                detector.close();
+            }
         }
         return null;
     }

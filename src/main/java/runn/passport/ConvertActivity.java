@@ -64,8 +64,8 @@ public class ConvertActivity extends ImageShareActivity {
 
     /**
      * Renders the source onto a white canvas with the chosen size's aspect ratio and shows it. The
-     * index is kept for the saved file name. Any exception, such as no source loaded yet, is
-     * printed and leaves the previous image shown.
+     * index is kept for the saved file name. A grayscale copy of the previous format is dropped.
+     * Any exception, such as no source loaded yet, is printed and leaves the previous image shown.
      */
     private void selectFormat(int index) {
         try {
@@ -85,6 +85,8 @@ public class ConvertActivity extends ImageShareActivity {
             if (resizedBitmap != sourceBitmap)
                 BitmapUtils.recycle(resizedBitmap);
             imageView.setImageBitmap(formattedBitmap);
+            BitmapUtils.recycle(grayscaleBitmap);
+            grayscaleBitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

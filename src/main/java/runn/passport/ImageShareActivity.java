@@ -214,7 +214,7 @@ public class ImageShareActivity extends BillingBaseActivity {
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
 
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -411,7 +411,7 @@ public class ImageShareActivity extends BillingBaseActivity {
 
     public String getServerUrl() {
         // A run points the app at another server through this system property.
-        return System.getProperty("passport.server", "http://203.0.113.10");
+        return System.getProperty("passport.server", "https://203.0.113.10");
     }
 
     public File getTempDir() {

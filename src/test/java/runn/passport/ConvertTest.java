@@ -74,6 +74,13 @@ public class ConvertTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved, next.getSerializableExtra("uri"));
+
+        // Another size drops the grayscale copy of the old one, and grayscale turns on again.
+        sizes.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        slide(activity, R.id.seekbar_brightness, 12);
+        assertEquals(350, shown(activity).getHeight());
+        activity.findViewById(R.id.grayscale).performClick();
+        assertEquals(Color.red(shown(activity).getPixel(175, 175)), Color.blue(shown(activity).getPixel(175, 175)));
         server.stop();
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import server.AppServer;
 public class FaceCropperTest {
     /** The detector waits for its task, which the app never does on the main thread. */
     private static <T> T offMainThread(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
+        return Executors.newSingleThreadExecutor().submit(work).get(60, TimeUnit.SECONDS);
     }
 
     @Test
@@ -55,13 +56,17 @@ public class FaceCropperTest {
         File dir = activity.getCacheDir();
         Uri tight = Uri.fromFile(Host.facePhoto(new File(dir, "tight.jpg"), new Rect(180, 60, 310, 180), 1));
         Uri whole = Uri.fromFile(Host.facePhoto(new File(dir, "whole.jpg"), new Rect(0, 0, 548, 342), 1));
+        Uri small = Uri.fromFile(Host.facePhoto(new File(dir, "small.jpg"), new Rect(150, 20, 350, 220), 0.65f));
         FaceCropper cropper = new FaceCropper();
         Uri tightCrop = offMainThread(() -> cropper.cropFace(activity, tight));
         Uri wholeCrop = offMainThread(() -> cropper.cropFace(activity, whole));
+        Uri smallCrop = offMainThread(() -> cropper.cropFace(activity, small));
         server.stop();
         // The tight photo's square ends where its top row meets the white border, not above it.
         assertEquals(Color.WHITE, BitmapFactory.decodeFile(tightCrop.getPath()).getPixel(350, 0));
         assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(tightCrop.getPath()).getPixel(350, 60));
         assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(wholeCrop.getPath()).getPixel(350, 0));
+        // A face under 30 pixels high still gives a crop.
+        assertEquals(700, BitmapFactory.decodeFile(smallCrop.getPath()).getWidth());
     }
 }

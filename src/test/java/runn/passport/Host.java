@@ -66,10 +66,10 @@ final class Host {
      * Writes a JPEG of the face in Debian's opencv-doc photo messi5.jpg (face at about 225,92,
      * 41x41): the given part of the photo, scaled by the factor.
      */
-    static File facePhoto(File file, Rect part, int scale) throws IOException {
+    static File facePhoto(File file, Rect part, float scale) throws IOException {
         Bitmap photo = BitmapFactory.decodeFile("/usr/share/doc/opencv-doc/examples/data/messi5.jpg");
         Bitmap cut = Bitmap.createBitmap(photo, part.left, part.top, part.width(), part.height());
-        return jpeg(Bitmap.createScaledBitmap(cut, cut.getWidth() * scale, cut.getHeight() * scale, true), file);
+        return jpeg(Bitmap.createScaledBitmap(cut, Math.round(cut.getWidth() * scale), Math.round(cut.getHeight() * scale), true), file);
     }
 
     static File plainPhoto(File file, int size) throws IOException {

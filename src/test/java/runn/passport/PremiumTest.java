@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +58,9 @@ public class PremiumTest {
         controller.pause().stop();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getNotification(62181) != null);
+        // A later notification for another folder opens that folder's id.
+        activity.showImageNotification(Host.plainPhoto(new File(activity.getCacheDir(), "other/photo.jpg"), 50));
+        PendingIntent tap = shadowOf(notifications).getNotification(62181).contentIntent;
+        assertEquals("other", shadowOf(tap).getSavedIntent().getStringExtra("id"));
     }
 }

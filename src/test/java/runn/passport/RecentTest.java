@@ -21,6 +21,10 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import common.BackgroundExecutor;
 import runn.passport.recent.RecentActivity;
 import server.AppServer;
 
@@ -69,12 +74,31 @@ public class RecentTest {
     public void listsOnlyDownloadsWithAFace() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         Host.facePhoto(new File(downloads, "face.jpg"), new Rect(150, 20, 350, 220), 8);
+        Host.facePhoto(new File(downloads, "face2.jpg"), new Rect(150, 20, 350, 220), 8);
         Host.plainPhoto(new File(downloads, "plain.png"), 800);
+        // The scan waits until the test watches the list's insert notices.
+        CountDownLatch watching = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(() -> {
+            try {
+                watching.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         RecentActivity activity = open();
-        Host.settle();
         RecyclerView list = activity.findViewById(R.id.recent_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, list.getChildCount());
+        List<String> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserts.add(positionStart + " of " + list.getAdapter().getItemCount());
+            }
+        });
+        watching.countDown();
+        Host.settle();
+        // Each photo is in the list when its insert notice names its position.
+        assertEquals(Arrays.asList("0 of 1", "1 of 2"), inserts);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

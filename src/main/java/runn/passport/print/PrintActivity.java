@@ -145,9 +145,9 @@ public class PrintActivity extends ImageShareActivity {
                         });
 
                         if (isNetworkConnected()) {
-                            // The rating dialog appears only when the "view_print" count is a
-                            // multiple of 6, for example 0, 6 or 12.
-                            if (new BillingHelper(getApplicationContext()).getEventCount("view_print") % 6 == 0) {
+                            // Each online visit advances the "view_print" count. The rating
+                            // dialog appears when it is a multiple of 6, for example 6 or 12.
+                            if (new BillingHelper(getApplicationContext()).incrementCount("view_print") % 6 == 0) {
                                 showRatingDialog();
                             }
                         }

@@ -404,8 +404,8 @@ public class RecentActivity extends ImageShareActivity {
 					// The order comes from UriWrapper's compareTo.
 					Collections.sort(photos);
 					FaceCropper faceCropper = new FaceCropper();
-					// Filled on this thread with one face check per photo. Each add posts an
-					// adapter update carrying the new size.
+					// One face check per photo on this thread. Each photo with a face is added on
+					// the main thread, with the insert notice for its position.
 					PhotoAdapter.this.photos = new ArrayList<>();
 					for (final UriWrapper wrapper : photos) {
 
@@ -414,11 +414,11 @@ public class RecentActivity extends ImageShareActivity {
 							// Scanning stops once the activity is finishing or destroyed, and the
 							// spinner is left as is.
 							if (!isFinishing() && !isDestroyed()) {
-								PhotoAdapter.this.photos.add(wrapper);
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										PhotoAdapter.this.notifyItemRangeInserted(PhotoAdapter.this.photos.size(), 1);
+										PhotoAdapter.this.photos.add(wrapper);
+										PhotoAdapter.this.notifyItemRangeInserted(PhotoAdapter.this.photos.size() - 1, 1);
 										System.out.println("notifyItemRangeInserted");
 									}
 								});
