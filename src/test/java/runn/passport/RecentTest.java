@@ -98,6 +98,7 @@ public class RecentTest {
         Host.settle();
         // Each photo is in the list when its insert notice names its position.
         assertEquals(Arrays.asList("0 of 1", "1 of 2"), inserts);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount());
     }
 
