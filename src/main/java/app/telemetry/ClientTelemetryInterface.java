@@ -27,7 +27,7 @@ public class ClientTelemetryInterface implements IInterface
 		return remote;
 	}
 
-	public void w0(TelemetryData telemetryData) throws RemoteException
+	public void log(TelemetryData telemetryData) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		try

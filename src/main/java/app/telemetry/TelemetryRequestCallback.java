@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Sends one TelemetryData to the telemetry service and completes the task result once w0 has returned.
+ * Sends one TelemetryData to the telemetry service and completes the task result once log has returned.
  */
 public final class TelemetryRequestCallback implements RemoteCall
 {
@@ -21,12 +21,10 @@ public final class TelemetryRequestCallback implements RemoteCall
 	@Override
     public final void accept(Object listener, Object result) throws RemoteException
 	{
-		TelemetryData telemetryData = this.telemetryData;
 		ClientTelemetryInterface service = (ClientTelemetryInterface) ((ClientTelemetryGmsClient) listener).getService();
-		int flags = ClientTelemetryClient.DEFAULT_FLAGS;
-		// The result is completed with null only after w0 returns; if w0 throws, this method does
+		// The result is completed with null only after log returns; if log throws, this method does
 		// not complete it.
-		service.w0(telemetryData);
+		service.log(telemetryData);
 		((TaskCompletionSource) result).setResult(null);
 	}
 }

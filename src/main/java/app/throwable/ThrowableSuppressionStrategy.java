@@ -21,7 +21,7 @@ public class ThrowableSuppressionStrategy extends PlatformImplementations
          */
         static
         {
-            Integer sdkInt = (Integer) null;
+            Integer sdkInt = null;
 
             try
             {

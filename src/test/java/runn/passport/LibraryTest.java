@@ -108,7 +108,7 @@ public class LibraryTest {
                 return true;
             }
         };
-        new ClientTelemetryInterface(binder).w0(new TelemetryData(7, null));
+        new ClientTelemetryInterface(binder).log(new TelemetryData(7, null));
         assertArrayEquals(new int[] {1, IBinder.FLAG_ONEWAY}, call);
         assertEquals(7, read[0].zaa());
         assertNull(read[0].zab());
