@@ -141,7 +141,7 @@ public abstract class BillingBaseActivity extends AppCompatActivity implements P
     }
 
     public boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public abstract boolean isNetworkConnected();

@@ -373,16 +373,15 @@ public class FaceCropper {
         try {
             in = context.getContentResolver().openInputStream(imageUri);
             ExifInterface exifReader = new ExifInterface(in);
-            int orientationTag = exifReader.getAttributeInt("Orientation", 0);
+            int orientationTag = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
-            // These are the standard EXIF orientation values: 6 means rotate 90, 8 means 270, 3
-            // means 180. Mirrored values and a missing tag (0) keep the bitmap as it is.
+            // Mirrored values and a missing tag keep the bitmap as it is.
             switch (orientationTag) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return rotateBitmap(bitmap, 90);
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return rotateBitmap(bitmap, 270);
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return rotateBitmap(bitmap, 180);
             }
         } catch (Exception e) {

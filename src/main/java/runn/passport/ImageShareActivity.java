@@ -235,9 +235,9 @@ public class ImageShareActivity extends BillingBaseActivity {
                         .setBigContentTitle(getString(R.string.app_name)))
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setVibrate(vibrationPattern)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(resultPendingIntent)
-                .setCategory("msg");
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE);
         mNotificationManager.notify(62181, mBuilder.build());
     }
 
@@ -523,15 +523,15 @@ public class ImageShareActivity extends BillingBaseActivity {
         try {
             inputStream = getContentResolver().openInputStream(fileUri);
             ExifInterface exifReader = new ExifInterface(inputStream);
-            int orientation = exifReader.getAttributeInt("Orientation", 0);
+            int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
-                case 3:  // We need to do a 180 degree rotation
+                case ExifInterface.ORIENTATION_ROTATE_180:  // We need to do a 180 degree rotation
                     bitmap = rotateBitmap(bitmap, 180);
                     break;
-                case 6:  // We need to do a 90 degree clockwise rotation
+                case ExifInterface.ORIENTATION_ROTATE_90:  // We need to do a 90 degree clockwise rotation
                     bitmap = rotateBitmap(bitmap, 90);
                     break;
-                case 8:  // We need to do a 270 degree clock wise rotation
+                case ExifInterface.ORIENTATION_ROTATE_270:  // We need to do a 270 degree clock wise rotation
                     bitmap = rotateBitmap(bitmap, 270);
                     break;
             }

@@ -56,7 +56,7 @@ public class MainActivity extends ImageShareActivity {
                     .setAutoCancel(true)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentIntent(notificationPendingIntent)
-                    .setCategory("msg")
+                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .addAction(R.mipmap.ic_launcher, getString(R.string.app_name), notificationPendingIntent)
                     .build());
         } catch (Exception e) {

@@ -347,7 +347,7 @@ public class RecentActivity extends ImageShareActivity {
 
 			Uri collection;
 			// On API 29 and up, the VOLUME_EXTERNAL collection is queried.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
 			} else {
 				collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
