@@ -184,15 +184,15 @@ public class FaceCropper {
         // crop.
         String fileName = "findface_" + imageUri.getPath().hashCode() + ".jpg";
 
-        File outFIle = new File(baseOutDir, fileName);
+        File outFile = new File(baseOutDir, fileName);
 
-        System.out.println("isValidBitmp" + BitmapUtils.isValidBitmap(outFIle));
-        if (BitmapUtils.isValidBitmap(outFIle)) {
-            return Uri.fromFile(outFIle);
+        System.out.println("isValidBitmp" + BitmapUtils.isValidBitmap(outFile));
+        if (BitmapUtils.isValidBitmap(outFile)) {
+            return Uri.fromFile(outFile);
         }
 
         Bitmap image = null;
-        Bitmap image2 = null;
+        Bitmap orientedImage = null;
         Bitmap newImage = null;
         Bitmap croppedImage = null;
         Bitmap result = null;
@@ -203,9 +203,9 @@ public class FaceCropper {
         try {
 
             image = decodeUri(activity, imageUri);
-            image2 = fixOrientation(activity, image, imageUri);
+            orientedImage = fixOrientation(activity, image, imageUri);
 
-            croppedImage = new ImageProcessor(activity).process(image2);
+            croppedImage = new ImageProcessor(activity).process(orientedImage);
 
             if (croppedImage == null) {
                 return null;
@@ -232,7 +232,7 @@ public class FaceCropper {
                 // Only newImage is needed from here on. The finally block skips bitmaps that are
                 // already recycled.
                 BitmapUtils.recycle(image);
-                BitmapUtils.recycle(image2);
+                BitmapUtils.recycle(orientedImage);
                 BitmapUtils.recycle(croppedImage);
 
 
@@ -243,12 +243,12 @@ public class FaceCropper {
                 if (detector == null) {
                     throw new Exception("detector is null");
                 }
-                Task<List<DetectedFace>> result2 = detector.detect(inputImage);
-                Tasks.await(result2);
+                Task<List<DetectedFace>> detection = detector.detect(inputImage);
+                Tasks.await(detection);
 
 
-                if (result2 != null && result2.getResult() != null && !result2.getResult().isEmpty()) {
-                    Rect largestFace = findLargestFace(result2.getResult());
+                if (detection != null && detection.getResult() != null && !detection.getResult().isEmpty()) {
+                    Rect largestFace = findLargestFace(detection.getResult());
 
                     // This is both the growth step and the row that is probed. A face 300px high
                     // gives 10; a face under 30px still gives 1, so the square keeps growing.
@@ -258,20 +258,20 @@ public class FaceCropper {
                     final int minSize = Math.min(largestFace.height(), largestFace.width());
                     int x = 0;
                     // grow the square around the face while its top-centre pixel is not the white border
-                    for (int z = minSize / 2; z < largestFace.height() * 2; z += marginTop) {
-                        x = largestFace.centerX() - z;
-                        final int  y = largestFace.centerY() - z;
+                    for (int halfSide = minSize / 2; halfSide < largestFace.height() * 2; halfSide += marginTop) {
+                        x = largestFace.centerX() - halfSide;
+                        final int  y = largestFace.centerY() - halfSide;
 
-                        int sz = 2 * z;
-                        System.out.println(x + " " + y + " " + sz + " " + sz);
+                        int side = 2 * halfSide;
+                        System.out.println(x + " " + y + " " + side + " " + side);
                         // createBitmap throws once the square leaves newImage. The loop then ends,
                         // and toShowImage keeps the last square that fit.
                         try {
-                            bitmap = Bitmap.createBitmap(newImage, x, y, sz, sz);
+                            bitmap = Bitmap.createBitmap(newImage, x, y, side, side);
                             // The probe is at the centre column, marginTop rows below the top.
                             // White means the top of the square has reached the border.
-                            int cp = bitmap.getPixel(bitmap.getWidth() / 2, marginTop);
-                            if (cp != Color.WHITE) {
+                            int probeColor = bitmap.getPixel(bitmap.getWidth() / 2, marginTop);
+                            if (probeColor != Color.WHITE) {
                                 // The previous candidate is released before it is replaced.
                                 BitmapUtils.recycle(toShowImage);
                                 toShowImage = bitmap;
@@ -286,22 +286,22 @@ public class FaceCropper {
 
                     result = BitmapUtils.resize(toShowImage, 700, 700);
 
-                    saveBitmap(result, outFIle);
+                    saveBitmap(result, outFile);
 
                 } else {
                     return null;
                 }
-                return Uri.fromFile(outFIle);
+                return Uri.fromFile(outFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            outFIle.delete();
+            outFile.delete();
             throw new Exception(e);
         } finally {
             // Every intermediate is released, including the saved result. The caller gets only the
             // file Uri.
             recycleBitmap(image);
-            recycleBitmap(image2);
+            recycleBitmap(orientedImage);
             recycleBitmap(newImage);
             recycleBitmap(croppedImage);
             recycleBitmap(result);

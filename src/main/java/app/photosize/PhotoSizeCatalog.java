@@ -199,11 +199,10 @@ public class PhotoSizeCatalog
         names = new String[sizes.size()];
         for (int i=0; i<sizes.size(); i++)
         {
-            PhotoSize t = sizes.get(i);
+            PhotoSize size = sizes.get(i);
             // Each label is the name, a space, then width x height; for example, "Austria" with 35
             // and 45 gives "Austria 35x45".
-            String s = "" + t.getName() + " " + t.getWidth() + "x" + t.getHeight();
-            names[i] = s;
+            names[i] = "" + size.getName() + " " + size.getWidth() + "x" + size.getHeight();
         }
 
     }

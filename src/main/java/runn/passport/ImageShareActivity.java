@@ -201,8 +201,8 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public void showImageNotification(File imageFile) {
-        Bitmap b = loadBitmapFromFile(imageFile);
-        if (b == null) {
+        Bitmap bitmap = loadBitmapFromFile(imageFile);
+        if (bitmap == null) {
             return;
         }
         String id = imageFile.getParentFile().getName();
@@ -230,8 +230,8 @@ public class ImageShareActivity extends BillingBaseActivity {
                 .setAutoCancel(false)
                 .setOnlyAlertOnce(false)
                 .setStyle(new NotificationCompat.BigPictureStyle()
-                        .bigLargeIcon(b)
-                        .bigPicture(b)
+                        .bigLargeIcon(bitmap)
+                        .bigPicture(bitmap)
                         .setBigContentTitle(getString(R.string.app_name)))
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setVibrate(vibrationPattern)
@@ -242,7 +242,7 @@ public class ImageShareActivity extends BillingBaseActivity {
     }
 
     public Bitmap loadBitmapFromFile(File file) {
-        Bitmap bitm = null;
+        Bitmap bitmap = null;
         FileInputStream in = null;
         try {
             if (file == null) {
@@ -251,20 +251,20 @@ public class ImageShareActivity extends BillingBaseActivity {
             in = new FileInputStream(file);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitm = BitmapFactory.decodeStream(in, null, options);
-            if (bitm == null) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
                 return null;
             }
-            bitm.setHasAlpha(true);
-            if (bitm.getWidth() == 0 || bitm.getHeight() == 0) {
+            bitmap.setHasAlpha(true);
+            if (bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
                 throw new Exception("bitmap size = 0");
             }
         } catch (Exception e) {
-            bitm = null;
+            bitmap = null;
         } finally {
             closeQuietly(in);
         }
-        return bitm;
+        return bitmap;
 
     }
 
@@ -450,7 +450,7 @@ public class ImageShareActivity extends BillingBaseActivity {
         return result;
     }
 
-    public List<File> findNewestFiles(File start, FileFilter fileFilter, int result) {
+    public List<File> findNewestFiles(File start, FileFilter fileFilter, int limit) {
         List<File> files = findFilesRecursively(start, fileFilter);
         Collections.sort(files, new Comparator<File>() {
             @Override
@@ -458,7 +458,7 @@ public class ImageShareActivity extends BillingBaseActivity {
                 return Long.valueOf(f2.lastModified()).compareTo(f1.lastModified());
             }
         });
-        return files.subList(0, Math.min(result, files.size()));
+        return files.subList(0, Math.min(limit, files.size()));
     }
 
     public Bitmap loadScaledBitmap(Uri fileUri) {

@@ -78,8 +78,8 @@ public class MainActivity extends ImageShareActivity {
         // counted open (5, 10, 15...).
         if (isNetworkConnected()) {
             BillingHelper helper = new BillingHelper(getApplicationContext());
-            int view = helper.incrementCount("open_app");
-            if (view % 5 == 0) {
+            int openCount = helper.incrementCount("open_app");
+            if (openCount % 5 == 0) {
                 showRatingDialog();
             }
         }

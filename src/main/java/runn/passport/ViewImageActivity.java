@@ -41,10 +41,10 @@ public class ViewImageActivity extends ImageShareActivity {
         // Reads the format index from the second underscore-separated field of the name
         // ConvertActivity writes. A name without that field throws here.
         int formatIndex = Integer.valueOf(imageFile.getName().split("_")[1]);
-        PhotoSize layout = PhotoSizeCatalog.getInstance().getSizes().get(formatIndex);
+        PhotoSize photoSize = PhotoSizeCatalog.getInstance().getSizes().get(formatIndex);
 
         TextView formatLabel = findViewById(R.id.format);
-        formatLabel.setText(layout.getName() + " " + layout.getWidth() + "x" + layout.getHeight());
+        formatLabel.setText(photoSize.getName() + " " + photoSize.getWidth() + "x" + photoSize.getHeight());
 
         Glide.with(this)
                 .load(imageFile.getAbsolutePath())
@@ -92,8 +92,8 @@ public class ViewImageActivity extends ImageShareActivity {
         if (getIntent().getBooleanExtra("showReview", true)) {
             if (isNetworkConnected()) {
                 BillingHelper helper = new BillingHelper(getApplicationContext());
-                int view = helper.incrementCount("view_image");
-                if (view > 3 && view % 4 == 0) {
+                int viewCount = helper.incrementCount("view_image");
+                if (viewCount > 3 && viewCount % 4 == 0) {
                     showRatingDialog();
                 }
             }

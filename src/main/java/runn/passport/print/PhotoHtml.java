@@ -81,10 +81,10 @@ public class PhotoHtml {
     if (overscale) {
       Bitmap bitmap = BitmapUtils.decodeFile(file);
       // Both the decoded and the scaled bitmaps are recycled once encoded.
-      Bitmap b = BitmapUtils.scaleBitmap(bitmap, 1);
-      encode = encodeBitmapBase64(b);
+      Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, 1);
+      encode = encodeBitmapBase64(scaledBitmap);
       BitmapUtils.recycle(bitmap);
-      BitmapUtils.recycle(b);
+      BitmapUtils.recycle(scaledBitmap);
     } else {
       encode = encodeFileBase64(file);
     }

@@ -34,9 +34,9 @@ public class PrintActivity extends ImageShareActivity {
      * The File travels as a Serializable extra under "uri"; onCreate reads it back under the same
      * key, so the two must change together.
      */
-    public static void launch(Activity activity, File uri) {
+    public static void launch(Activity activity, File file) {
         Intent intent = new Intent(activity, PrintActivity.class);
-        intent.putExtra("uri", uri);
+        intent.putExtra("uri", file);
         activity.startActivity(intent);
     }
 

@@ -54,8 +54,8 @@ import runn.passport.R;
  */
 public class RecentActivity extends ImageShareActivity {
 
-	private static final int RESULT_PICK_IMAGE = 342;
-	private static final int RESULT_CAMERA = 111;
+	private static final int REQUEST_PICK_IMAGE = 342;
+	private static final int REQUEST_CAMERA = 111;
 
 	private PhotoAdapter photoAdapter;
 
@@ -65,7 +65,7 @@ public class RecentActivity extends ImageShareActivity {
 			@Override
 			public void run() {
 				Intent intent = new Intent(activity, RecentActivity.class);
-				activity.startActivityForResult(intent, RESULT_PICK_IMAGE);
+				activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
 			}
 		});
 	}
@@ -101,7 +101,7 @@ public class RecentActivity extends ImageShareActivity {
 								// onActivityResult reads it back from there.
 								BackgroundExecutor.getInstance().setCapturedUri(uri);
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-								startActivityForResult(intent, RESULT_CAMERA);
+								startActivityForResult(intent, REQUEST_CAMERA);
 							}
 						}
 					});
@@ -137,8 +137,8 @@ public class RecentActivity extends ImageShareActivity {
 			// The UI work in the callbacks is posted with runOnUiThread.
 			faceCropper.cropFaceAsync(this, uri, new CropCallback() {
 				@Override
-				public void onResult(boolean hasFace) {
-					if (hasFace) {
+				public void onResult(boolean isError) {
+					if (isError) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -187,20 +187,20 @@ public class RecentActivity extends ImageShareActivity {
 							// ACTION_PICK in a chooser, moving on each time the previous start
 							// throws.
 							try {
-								Intent in = new Intent(Intent.ACTION_GET_CONTENT);
-								in.setType("image/*");
-								startActivityForResult(in, RESULT_PICK_IMAGE);
+								Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+								intent.setType("image/*");
+								startActivityForResult(intent, REQUEST_PICK_IMAGE);
 							} catch (Exception e) {
 								try {
-									Intent in = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-									in.addCategory(Intent.CATEGORY_OPENABLE);
-									in.setType("image/*");
-									startActivityForResult(in, RESULT_PICK_IMAGE);
+									Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+									intent.addCategory(Intent.CATEGORY_OPENABLE);
+									intent.setType("image/*");
+									startActivityForResult(intent, REQUEST_PICK_IMAGE);
 								} catch (Exception ex) {
-									Intent in = new Intent();
-									in.setType("image/*");
-									in.setAction(Intent.ACTION_PICK);
-									startActivityForResult(Intent.createChooser(in, getString(R.string.select_image)), RESULT_PICK_IMAGE);
+									Intent intent = new Intent();
+									intent.setType("image/*");
+									intent.setAction(Intent.ACTION_PICK);
+									startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), REQUEST_PICK_IMAGE);
 								}
 							}
 					}
@@ -210,12 +210,12 @@ public class RecentActivity extends ImageShareActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == RESULT_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
 			// Copying the picked stream can block, so it runs on the executor.
 			BackgroundExecutor.getInstance().execute(new PickImageTask(this, intent));
 		}
 		// Handled only when startCamera stored a URI.
-		if (requestCode == RESULT_CAMERA && resultCode == Activity.RESULT_OK && BackgroundExecutor.getInstance().getCapturedUri() != null) {
+		if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && BackgroundExecutor.getInstance().getCapturedUri() != null) {
 			processPhoto(BackgroundExecutor.getInstance().getCapturedUri());
 		}
 	}
@@ -468,9 +468,9 @@ public class RecentActivity extends ImageShareActivity {
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UriWrapper uri = photos.get(getAdapterPosition());
+						UriWrapper photo = photos.get(getAdapterPosition());
 						System.out.println("click");
-						processPhoto(uri.getUri());
+						processPhoto(photo.getUri());
 					}
 				});
 
