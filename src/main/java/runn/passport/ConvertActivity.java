@@ -57,7 +57,7 @@ public class ConvertActivity extends ImageShareActivity {
             imageView.setImageBitmap(null);
             BitmapUtils.recycle(adjustedBitmap);
             adjustedBitmap = BitmapUtils.adjust(getCurrentBitmap(),
-                    (float)(brightnessProgress / 10f), contrastProgress);
+                    brightnessProgress / 10f, contrastProgress);
             imageView.setImageBitmap(adjustedBitmap);
         }
     }
@@ -78,7 +78,6 @@ public class ConvertActivity extends ImageShareActivity {
             formattedBitmap = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
             formattedBitmap.eraseColor(Color.WHITE);
             Bitmap resizedBitmap = BitmapUtils.resize(sourceBitmap, destinationHeight, destinationHeight);
-            int diff = Math.abs(sourceBitmap.getHeight() - formattedBitmap.getHeight());
             Canvas canvas = new Canvas(formattedBitmap);
             canvas.drawBitmap(resizedBitmap, (sourceBitmap.getWidth() - resizedBitmap.getWidth()) / 2, 0, null);
             // Recycles the resized copy only when it is a new bitmap, never the source itself.
@@ -213,7 +212,6 @@ public class ConvertActivity extends ImageShareActivity {
         autoCompleteTextView.setAdapter(formats);
         // The position indexes getSizes, so getNames must list sizes in the same order.
         autoCompleteTextView.setOnItemClickListener((parent, view1, position, id) -> {
-            PhotoSize layout = PhotoSizeCatalog.getInstance().getSizes().get(position);
             selectFormat(position);
             resetSeekBars();
         });

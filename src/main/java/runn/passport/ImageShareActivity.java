@@ -143,9 +143,9 @@ public class ImageShareActivity extends BillingBaseActivity {
         return reviewManager;
     }
 
-    private void startReviewFlow(ReviewManager manager, Task task) {
+    private void startReviewFlow(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            reviewInfo = (ReviewInfo) task.getResult();
+            reviewInfo = task.getResult();
 
             Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
             flow.addOnFailureListener(new OnFailureListener() {
@@ -377,9 +377,7 @@ public class ImageShareActivity extends BillingBaseActivity {
                     connectedMobile = true;
             }
         }
-        boolean connected = connectedWifi || connectedMobile;
-
-        return connected;
+        return connectedWifi || connectedMobile;
     }
 
     @Override
@@ -441,8 +439,7 @@ public class ImageShareActivity extends BillingBaseActivity {
                         result.add(file);
                     }
                 } else {
-                    List<File> subdirResult = findFilesRecursively(file, fileFilter);
-                    result.addAll(subdirResult);
+                    result.addAll(findFilesRecursively(file, fileFilter));
                 }
             }
         }

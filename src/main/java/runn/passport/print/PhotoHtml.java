@@ -22,8 +22,7 @@ public class PhotoHtml {
   private static byte[] bitmapToJpegBytes(Bitmap bitmap) {
     ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bitmapStream);
-    byte[] b = bitmapStream.toByteArray();
-    return b;
+    return bitmapStream.toByteArray();
   }
 
   private static byte[] readFileBytes(File file) throws IOException {
@@ -121,8 +120,7 @@ public class PhotoHtml {
 
   private static String encodeBitmapBase64(Bitmap bitmap) {
     try {
-      byte[] b = bitmapToJpegBytes(bitmap);
-      return Base64.encodeToString(b, Base64.DEFAULT);
+      return Base64.encodeToString(bitmapToJpegBytes(bitmap), Base64.DEFAULT);
     } catch (Exception e) {
       return "";
     }

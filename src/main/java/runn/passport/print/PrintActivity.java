@@ -84,7 +84,7 @@ public class PrintActivity extends ImageShareActivity {
                     @Override
                     public void run() {
                         setContentView(R.layout.activity_print);
-                        webView = (WebView) findViewById(R.id.webView);
+                        webView = findViewById(R.id.webView);
                         webView.getSettings().setLoadWithOverviewMode(true);
                         webView.getSettings().setUseWideViewPort(true);
                         webView.getSettings().setSupportZoom(true);

@@ -251,7 +251,7 @@ public class RecentActivity extends ImageShareActivity {
 			@Override
 			public void onGranted() {
 
-		Button selectButton = (Button) findViewById(R.id.select_image);
+		Button selectButton = findViewById(R.id.select_image);
 		selectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class RecentActivity extends ImageShareActivity {
 			}
 		});
 
-		Button cameraButton = (Button) findViewById(R.id.select_camera);
+		Button cameraButton = findViewById(R.id.select_camera);
 		cameraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -290,7 +290,7 @@ public class RecentActivity extends ImageShareActivity {
 			}
 		});
 
-		final RecyclerView recentList = (RecyclerView) findViewById(R.id.recent_list);
+		final RecyclerView recentList = findViewById(R.id.recent_list);
 		recentList.setHasFixedSize(true);
 
 		// Three columns. Row height is one third of the parent width, so cells are square.
@@ -464,7 +464,7 @@ public class RecentActivity extends ImageShareActivity {
 
 			PhotoHolder(View itemView) {
 				super(itemView);
-				thumbnail = (ImageView) itemView.findViewById(R.id.image);
+				thumbnail = itemView.findViewById(R.id.image);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
