@@ -93,7 +93,7 @@ public class PhotoHtml {
     // The -1px margin overlaps the 1px borders, so neighbouring copies share one cut line.
     for (int i = 0; i < 8; i++) {
       html = html +
-          "<img src=\"data:imageFile/jpeg;base64, " +
+          "<img src=\"data:image/jpeg;base64, " +
           encode + "\"" +
           " style=\"width: " +
           width + "mm;height:" +
